@@ -31,7 +31,7 @@ import otm.ui.R;
 import otm.ui.returnvisits.ReturnVisits;
 
 /**
- * Form that adds or edits one visit of the study held in BibleStudy.BibleStudy_2. It is in edit
+ * Form that adds or edits one visit of the study held in BibleStudy.BibleStudy. It is in edit
  * mode when BibleStudyVisits.VisitSelected is set.
  */
 public class BibleStudyVisit extends Activity {
@@ -105,12 +105,12 @@ public class BibleStudyVisit extends Activity {
 				Visit = new BLBibleStudyVisit();
 				// A new visit joins the study's visit list before its fields are set or it is
 				// inserted.
-				BibleStudy.BibleStudy_2.getVisits().add(Visit);
+				BibleStudy.BibleStudy.getVisits().add(Visit);
 			}
 			
 			boolean IsNewVisit = false;
 
-			Visit.setBSId(BibleStudy.BibleStudy_2.getId());
+			Visit.setBSId(BibleStudy.BibleStudy.getId());
 			
 			EditText ET = (EditText) findViewById(R.id.Notes);
 			Visit.setNotes(ET.getText().toString());

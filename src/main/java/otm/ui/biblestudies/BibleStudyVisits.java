@@ -20,7 +20,7 @@ import otm.db.DB_BibleStudyVisits;
 import otm.ui.R;
 
 /**
- * Lists the visits of BibleStudy.BibleStudy_2 and opens BibleStudyVisit to add or edit one. The
+ * Lists the visits of BibleStudy.BibleStudy and opens BibleStudyVisit to add or edit one. The
  * choice is passed through the static VisitSelected, not through the Intent.
  */
 public class BibleStudyVisits extends ListActivity {
@@ -80,7 +80,7 @@ public class BibleStudyVisits extends ListActivity {
 
 			// Rebuilt on every resume so changes made in BibleStudyVisit show on return. Any
 			// exception closes the screen instead of showing a list.
-			Visits = BibleStudy.BibleStudy_2.getVisits();
+			Visits = BibleStudy.BibleStudy.getVisits();
 			Adaptador = new BibleStudyVisitsAdapter(this,
 					R.layout.biblestudyitem, Visits);
 			setListAdapter(Adaptador);
@@ -197,9 +197,9 @@ public class BibleStudyVisits extends ListActivity {
 				DB_BibleStudyVisits
 						.Manager(getApplicationContext()).deleteBS(
 								Visits.get(ItemSelected));
-				// onResume rebuilds the list from BibleStudy_2's visits, not from the database.
+				// onResume rebuilds the list from BibleStudy.BibleStudy's visits, not from the database.
 				// The row must leave that list as well, or it reappears.
-				BibleStudy.BibleStudy_2.getVisits().remove(ItemSelected);
+				BibleStudy.BibleStudy.getVisits().remove(ItemSelected);
 				onResume();
 				break;
 			}

@@ -310,7 +310,7 @@ public class ReturnVisitVisit extends Activity
     			}
             	
             	// Both answers close this screen. Yes also opens AddEvent after clearing
-            	// BibleStudy.BibleStudy_2.
+            	// BibleStudy.BibleStudy.
             	AlertDialog.Builder builder = new AlertDialog.Builder(context);
             	builder.setMessage(getString(R.string.AddNewEventQuestion))
             	       .setPositiveButton("Yes", AskingForNewEvent)
@@ -331,7 +331,7 @@ public class ReturnVisitVisit extends Activity
 	            {
 	                case DialogInterface.BUTTON_POSITIVE:
 	                	((ReturnVisitVisit) context).finish();
-	                	BibleStudy.BibleStudy_2 = null;
+	                	BibleStudy.BibleStudy = null;
 	                	Intent i=new Intent(ReturnVisitVisit.this,AddEvent.class);
 	                	startActivity(i);
 	                    break;

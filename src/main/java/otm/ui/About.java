@@ -1,0 +1,5 @@
+package otm.ui;
+
+// SKELETON: to be written
+public class About extends android.app.Activity {
+}
