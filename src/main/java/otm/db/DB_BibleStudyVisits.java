@@ -19,7 +19,8 @@ public class DB_BibleStudyVisits {
 	}
 
 	public static synchronized DB_BibleStudyVisits Manager(Context context) {
-		if (instance == null)
+		// A new application (a new process, or a new test) gets a new instance.
+		if (instance == null || instance.context != context.getApplicationContext())
 			instance = new DB_BibleStudyVisits(context);
 		return instance;
 	}

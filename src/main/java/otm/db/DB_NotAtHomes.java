@@ -20,7 +20,8 @@ public class DB_NotAtHomes {
 	}
 
 	public static synchronized DB_NotAtHomes Manager(Context context) {
-		if (instance == null)
+		// A new application (a new process, or a new test) gets a new instance.
+		if (instance == null || instance.context != context.getApplicationContext())
 			instance = new DB_NotAtHomes(context);
 		return instance;
 	}

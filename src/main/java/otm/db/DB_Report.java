@@ -23,7 +23,8 @@ public class DB_Report {
 	}
 
 	public static synchronized DB_Report Manager(Context context) {
-		if (instance == null)
+		// A new application (a new process, or a new test) gets a new instance.
+		if (instance == null || instance.context != context.getApplicationContext())
 			instance = new DB_Report(context);
 		return instance;
 	}

@@ -20,7 +20,8 @@ public class DB_ReturnVisits {
 	}
 
 	public static synchronized DB_ReturnVisits Manager(Context context) {
-		if (instance == null)
+		// A new application (a new process, or a new test) gets a new instance.
+		if (instance == null || instance.context != context.getApplicationContext())
 			instance = new DB_ReturnVisits(context);
 		return instance;
 	}

@@ -12,13 +12,16 @@ public class DataHelper extends SQLiteOpenHelper {
 	public static final String DATABASE_NAME = "ontheministry";
 	private static final int DATABASE_VERSION = 1;
 	private static DataHelper instance;
+	private final Context context;
 
 	private DataHelper(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
+		this.context = context;
 	}
 
 	public static synchronized DataHelper Manager(Context context) {
-		if (instance == null)
+		// A new application (a new process, or a new test) gets a new instance.
+		if (instance == null || instance.context != context.getApplicationContext())
 			instance = new DataHelper(context.getApplicationContext());
 		return instance;
 	}
