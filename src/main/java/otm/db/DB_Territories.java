@@ -1,21 +1,15 @@
 package otm.db;
 
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-
-import java.util.ArrayList;
 
 import otm.bl.BLTerritory;
 
 /** The territories that hold the not-at-homes. */
-public class DB_Territories {
+public class DB_Territories extends DB_Labels<BLTerritory> {
 	private static DB_Territories instance;
-	private final Context context;
 
 	private DB_Territories(Context context) {
-		this.context = context.getApplicationContext();
+		super(context, "Territories");
 	}
 
 	public static synchronized DB_Territories Manager(Context context) {
@@ -25,45 +19,12 @@ public class DB_Territories {
 		return instance;
 	}
 
-	private SQLiteDatabase db() {
-		return DataHelper.Manager(context).getDb();
+	protected BLTerritory create() {
+		return new BLTerritory();
 	}
 
-	public ArrayList<BLTerritory> selectAll() {
-		ArrayList<BLTerritory> list = new ArrayList<BLTerritory>();
-		Cursor c = db().query("Territories", null, null, null, null, null, "Label");
-		try {
-			while (c.moveToNext()) {
-				BLTerritory f = new BLTerritory();
-				f.setId(DataHelper.text(c, "Id"));
-				f.setLabel(DataHelper.text(c, "Label"));
-				list.add(f);
-			}
-		} finally {
-			c.close();
-		}
-		return list;
-	}
-
-	private ContentValues values(BLTerritory f) {
-		ContentValues v = new ContentValues();
-		v.put("Id", f.getId());
-		v.put("Label", f.getLabel());
-		return v;
-	}
-
-	public void insert(BLTerritory f) {
-		db().insert("Territories", null, values(f));
-	}
-
-	public void update(BLTerritory f) {
-		db().update("Territories", values(f), "Id = ?", new String[] { f.getId() });
-	}
-
-	/** Deletes the territory with its not-at-homes. */
-	public void delete(BLTerritory f) {
-		String[] id = new String[] { f.getId() };
-		db().delete("NotAtHomes", "TerritoryId = ?", id);
-		db().delete("Territories", "Id = ?", id);
+	/** A territory's not-at-homes. */
+	protected void deleteContents(String id) {
+		db().delete("NotAtHomes", "TerritoryId = ?", new String[] { id });
 	}
 }
