@@ -11,6 +11,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.ContextMenu.ContextMenuInfo;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView.AdapterContextMenuInfo;
@@ -19,13 +20,19 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -98,5 +105,110 @@ public class NotAtHomesTest {
 		assertTrue(db.selectAll().isEmpty());
 		assertTrue(DB_NotAtHomes.Manager(t).selectTerritory(n).isEmpty());
 		assertEquals(0, t.getListView().getCount());
+	}
+
+	/** A territory "North", tapped in Territories: its NotAtHomes. */
+	private NotAtHomes notAtHomes() {
+		BLTerritory n = new BLTerritory();
+		n.setId("T");
+		n.setLabel("North");
+		Territories t = territories();
+		DB_Territories.Manager(t).insert(n);
+		t.onResume();
+		Territories.TerritorySelected = null;
+		t.getListView().performItemClick(null, 0, 0);
+		assertEquals("T", Territories.TerritorySelected.getId());
+		Intent i = shadowOf(t).getNextStartedActivity();
+		return Robolectric.buildActivity(NotAtHomes.class, i).setup().get();
+	}
+
+	private static String text(NotAtHomes a, int id) {
+		return ((EditText) a.findViewById(id)).getText().toString();
+	}
+
+	private static void type(NotAtHomes a, int id, String s) {
+		((EditText) a.findViewById(id)).setText(s);
+	}
+
+	private List<BLNotAtHome> stored(NotAtHomes a) {
+		return DB_NotAtHomes.Manager(a).selectTerritory(Territories.TerritorySelected);
+	}
+
+	private static int icon(ListView lv, int position) {
+		View v = lv.getAdapter().getView(position, null, lv);
+		return shadowOf(((ImageView) v.findViewById(R.id.icon)).getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void notAtHomesAddedMarkedMailedDeleted() {
+		NotAtHomes a = notAtHomes();
+		type(a, R.id.Street, "Main St");
+		type(a, R.id.Number, "5");
+		type(a, R.id.Floor, "2A");
+		a.findViewById(R.id.AddNotAtHome).performClick();
+		assertEquals("Main St|5|", text(a, R.id.Street) + "|" + text(a, R.id.Number) + "|" + text(a, R.id.Floor));
+		type(a, R.id.Floor, "3");
+		a.findViewById(R.id.AddNotAtHome).performClick();
+		assertEquals(2, stored(a).size());
+		assertEquals("NotDone", stored(a).get(0).getState());
+		ListView lv = a.getListView();
+		assertEquals(R.drawable.redball, icon(lv, 0));
+
+		a.onContextItemSelected(menu(Menu.FIRST + 1, 0));
+		assertEquals("Done", stored(a).get(0).getState());
+		assertEquals(R.drawable.greenball, icon(lv, 0));
+		assertEquals(R.drawable.redball, icon(lv, 1));
+		a.onContextItemSelected(menu(Menu.FIRST + 1, 0));
+		assertEquals("NotDone", stored(a).get(0).getState());
+
+		a.onContextItemSelected(menu(Menu.FIRST + 2, 1));
+		Intent mail = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("Not at homes North " + new SimpleDateFormat("dd MMM yy").format(new Date()),
+				mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("Main St 5 2A\nMain St 5 3\n", mail.getStringExtra(Intent.EXTRA_TEXT));
+
+		type(a, R.id.Street, "");
+		lv.performItemClick(null, 1, 1);
+		assertEquals("Main St 3", text(a, R.id.Street) + " " + text(a, R.id.Floor));
+
+		a.onContextItemSelected(menu(Menu.FIRST, 0));
+		answer(null, AlertDialog.BUTTON_POSITIVE);
+		assertEquals("3", stored(a).get(0).getFloor());
+		assertEquals(1, lv.getCount());
+	}
+
+	@Implements(Geocoder.class)
+	public static class GeocoderShadow {
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+			Address ad = new Address(Locale.US);
+			ad.setThoroughfare("High St");
+			ad.setSubThoroughfare(latitude + "");
+			return Collections.singletonList(ad);
+		}
+	}
+
+	@Test
+	@Config(shadows = GeocoderShadow.class)
+	public void gpsFixFillsStreetAndNumber() throws Exception {
+		NotAtHomes a = notAtHomes();
+		LocationManager lm = (LocationManager) a.getSystemService(NotAtHomes.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		type(a, R.id.Floor, "9");
+		a.findViewById(R.id.GPS).performClick();
+		for (int i = 0; i < 100 && shadowOf(lm).getLocationUpdateListeners().isEmpty(); i++)
+			Thread.sleep(50);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(12);
+		shadowOf(lm).simulateLocation(fix);
+		for (int i = 0; i < 100 && text(a, R.id.Street).isEmpty(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("High St|12.0|", text(a, R.id.Street) + "|" + text(a, R.id.Number) + "|" + text(a, R.id.Floor));
+		// One fix ends the search: no more updates, and its thread stops.
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+		a.mGpsLooper.getThread().join(5000);
+		assertFalse(a.mGpsLooper.getThread().isAlive());
 	}
 }
