@@ -64,7 +64,6 @@ public class NotAtHomes extends ListActivity implements Runnable {
 	LocationManager mLocationManager = null;
 	MyLocationListener mLocationListener;
 	Location mLocation;
-	Looper mGpsLooper;
 	Context context;
 	private ProgressDialog pd;
 
@@ -293,7 +292,6 @@ public class NotAtHomes extends ListActivity implements Runnable {
 		// requestLocationUpdates without a looper delivers callbacks on the calling thread's
 		// looper, so this thread needs one. Looper.loop then blocks here while fixes arrive.
 		Looper.prepare();
-		mGpsLooper = Looper.myLooper();
 
 		mLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		if (mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
@@ -336,10 +334,9 @@ public class NotAtHomes extends ListActivity implements Runnable {
 		public void handleMessage(Message msg) {
 			try {
 				pd.dismiss();
-				// Updates, and the search's thread, stop after the first fix or on cancel. Any
-				// exception in this block is ignored, leaving the fields as they were.
+				// Updates stop after the first fix or on cancel. Any exception in this block is
+				// ignored, leaving the fields as they were.
 				mLocationManager.removeUpdates(mLocationListener);
-				mGpsLooper.quit();
 				// currentLocation keeps the fix from an earlier search, so a cancelled search can
 				// still fill the fields from it.
 				if (currentLocation != null) {

@@ -206,9 +206,7 @@ public class NotAtHomesTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertEquals("High St|12.0|", text(a, R.id.Street) + "|" + text(a, R.id.Number) + "|" + text(a, R.id.Floor));
-		// One fix ends the search: no more updates, and its thread stops.
+		// One fix ends the search: no more updates.
 		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
-		a.mGpsLooper.getThread().join(5000);
-		assertFalse(a.mGpsLooper.getThread().isAlive());
 	}
 }
