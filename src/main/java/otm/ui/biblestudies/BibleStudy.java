@@ -132,7 +132,7 @@ public class BibleStudy extends ListActivity {
 
 		  					DB_BibleStudies.Manager(getApplicationContext()).deleteBS(BibleStudy);
 		  					
-							BibleStudy.this.onResume();
+							finish();
 		      	    
 		      				break;
 		      		default:

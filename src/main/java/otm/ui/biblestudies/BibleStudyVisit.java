@@ -135,6 +135,7 @@ public class BibleStudyVisit extends Activity {
 
 			} else {
 				DB_BibleStudyVisits.Manager(getApplicationContext()).update(Visit);				
+				finish();
 			}			
 			
 			if (IsNewVisit) {				
