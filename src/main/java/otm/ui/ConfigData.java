@@ -249,6 +249,8 @@ public class ConfigData extends Activity {
 		String lastBackup = "";
 		try {			
 			File backupFile = new File(Environment.getExternalStorageDirectory() + "/databasedata/ontheministry");
+			if (!backupFile.exists())
+				return lastBackup;	//no backup yet: no date (lastModified would give 1970)
 			Date lastModified = new Date(backupFile.lastModified());
 			
 			SimpleDateFormat sdf = new SimpleDateFormat("d MMM yy, H:mm");	
