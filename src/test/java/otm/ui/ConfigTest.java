@@ -54,13 +54,18 @@ public class ConfigTest {
 
 	static ActivityController<MainMenu> main;
 
-	/** Opens MainMenu (EULA and what's new already seen) and picks the menu entry. */
-	static Intent menu(int id) {
+	/** Opens MainMenu (EULA and what's new already seen). */
+	static MainMenu start() {
 		Context context = RuntimeEnvironment.getApplication();
 		context.getSharedPreferences("eula", 0).edit().putBoolean("eula.accepted", true).commit();
 		context.getSharedPreferences("WhatsNew", 0).edit().putBoolean("Version39", true).commit();
 		main = Robolectric.buildActivity(MainMenu.class).setup();
-		shadowOf(main.get()).clickMenuItem(id);
+		return main.get();
+	}
+
+	/** Picks the entry of MainMenu's menu: the screen it starts. */
+	static Intent menu(int id) {
+		shadowOf(start()).clickMenuItem(id);
 		return shadowOf(main.get()).getNextStartedActivity();
 	}
 
@@ -104,9 +109,11 @@ public class ConfigTest {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 
 		Activity data = tab("Data", ConfigData.class).get();
+		TextView last = (TextView) data.findViewById(R.id.LastDataSave);
+		assertEquals("Last backup ", last.getText().toString()); // none yet: no date
 		answerYes(data, R.id.SaveToSD);
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "databasedata/ontheministry").exists());
-		assertTrue(((TextView) data.findViewById(R.id.LastDataSave)).getText().length() > "Last backup ".length());
+		assertTrue(last.getText().length() > "Last backup ".length());
 
 		DB_BibleStudies.Manager(context).deleteBS(bs);
 		answerYes(data, R.id.RestoreFromSD);
