@@ -135,7 +135,6 @@ public class BibleStudyVisit extends Activity {
 
 			} else {
 				DB_BibleStudyVisits.Manager(getApplicationContext()).update(Visit);				
-				finish();
 			}			
 			
 			if (IsNewVisit) {				

@@ -193,7 +193,6 @@ public class BibleStudiesTest {
 		assertEquals("12", ((TextView) f.findViewById(R.id.Page)).getText().toString());
 		type(f, R.id.Notes, "good");
 		f.findViewById(R.id.ButtonSave).performClick();
-		assertTrue(f.isFinishing());
 		assertEquals("good", DB_BibleStudies.Manager(app).selectId("s1").getVisits().get(0).getNotes());
 
 		v.onContextItemSelected(item(Menu.FIRST, 1));
