@@ -1,5 +1,68 @@
 package otm.ui.report;
 
-// SKELETON: to be written
-public class ServiceYearReport extends android.app.Activity {
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.text.DecimalFormat;
+
+import otm.bl.BLReport;
+import otm.db.DB_Report;
+import otm.ui.R;
+
+/**
+ * The totals of the service year (September to August) that holds the month MonthReport shows.
+ */
+public class ServiceYearReport extends Activity {
+
+	private static final String PREFS_NAME = "Pref";
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.reportserviceyear);
+
+		BLReport Total = DB_Report.Manager(getBaseContext()).TotalServiceYear(MonthReport.month, MonthReport.year);
+
+		// The total's day is the 1st of September that starts the service year.
+		int Start = Total.getDay().getYear() + 1900;
+		SetText(R.id.Month, getString(R.string.LookSeriveYear) + " " + Start + "-" + (Start + 1));
+
+		DecimalFormat df = new DecimalFormat("#.##");
+		SetText(R.id.NumHours, df.format(Total.getHours()).replace(",", "."));
+		SetText(R.id.NumHoursRBC, df.format(Total.getRBCHours()).replace(",", "."));
+		SetText(R.id.NumMagazines, String.valueOf(Total.getMagazines()));
+		SetText(R.id.NumBrouchers, String.valueOf(Total.getBrouchers()));
+		SetText(R.id.NumBooks, String.valueOf(Total.getBooks()));
+		SetText(R.id.NumReturnVisits, String.valueOf(Total.getReturnVisits()));
+		SetText(R.id.NumBibleStudies, String.valueOf(Total.getStudies()));
+	}
+
+	private void SetText(int id, String text) {
+		((TextView) findViewById(id)).setText(text);
+	}
+
+	public void onResume() {
+		super.onResume();
+		ApplyTheme();
+	}
+
+	private void ApplyTheme() {
+		try {
+			SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+			Integer Theme = settings.getInt("Theme", 0);
+			LinearLayout L = (LinearLayout) findViewById(R.id.MainLayout);
+			if(Theme == 0) {
+				L.setBackgroundResource(R.drawable.green);
+			} else if(Theme == 1) {
+				L.setBackgroundResource(R.drawable.fondonegrowood);
+			} else if(Theme == 2) {
+				L.setBackgroundResource(R.drawable.fondonegronotebook);
+			}
+			L.postInvalidate();
+		} catch (Exception e) {
+		}
+	}
 }
