@@ -164,15 +164,20 @@ public class ReportsTest {
 
 	@Test
 	public void rbcHoursStoreOnlyRbcHours() {
-		DayReport d = open(monthReport(), R.id.AddHours, DayReport.class);
+		add(day(1, 0), 2, 5);
+		MonthReportDetails l = open(monthReport(), R.id.LookDetails, MonthReportDetails.class);
+		shadowOf(l.getListView()).performItemClick(0);
+		DayReport d = Robolectric.buildActivity(DayReport.class, shadowOf(l).getNextStartedActivity()).setup().get();
 		type(d, R.id.Hours, "3");
-		type(d, R.id.Mazagines, "4");
 		d.findViewById(R.id.RBCHours).performClick();
 		d.findViewById(R.id.Save).performClick();
 		BLReport r = days(now).get(0);
 		assertEquals(3, r.getRBCHours(), 0);
 		assertEquals(0, r.getHours(), 0);
 		assertEquals(0, r.getMagazines());
+		MonthReport m = monthReport();
+		assertEquals("3.0", text(m, R.id.NumHoursRBC));
+		assertEquals("0", text(m, R.id.NumHours));
 	}
 
 	@Test
