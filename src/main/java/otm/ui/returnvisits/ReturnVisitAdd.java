@@ -131,6 +131,8 @@ public class ReturnVisitAdd extends Activity implements Runnable {
 				DB_ReturnVisits.Manager(getApplicationContext()).insert(
 						ReturnVisits.ReturnVisitSelected);
 
+				// Its first visit starts empty, not from a visit edited before.
+				ReturnVisitVisits.VisitSelected = null;
 				Intent i = new Intent(ReturnVisitAdd.this,
 						ReturnVisitVisit.class);
 				startActivity(i);
