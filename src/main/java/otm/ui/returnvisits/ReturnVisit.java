@@ -39,11 +39,6 @@ public class ReturnVisit extends ListActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Without a return visit chosen (the app was restarted here) there is nothing to show.
-		if (ReturnVisits.ReturnVisitSelected == null) {
-			finish();
-			return;
-		}
 		setContentView(R.layout.list);
 
 		Adaptador = new BibleStudyAdapter(this, R.layout.twoitemsrow2, Elementos) {

@@ -50,11 +50,6 @@ public class ReturnVisits extends ListActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Without a folder chosen (the app was restarted here) there is nothing to show.
-		if (Folders.FolderSelected == null) {
-			finish();
-			return;
-		}
 		setContentView(R.layout.listreturnvisits);
 		setTitle(Folders.FolderSelected.getLabel());
 
