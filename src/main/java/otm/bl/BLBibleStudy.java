@@ -150,8 +150,13 @@ public class BLBibleStudy {
 
 	/** Address, city, state and postal code in one line, empty parts left out. */
 	public String getCompleteAdress() {
+		return CompleteAdress(Adress, City, State, CP);
+	}
+
+	/** The parts that are filled, in one line, comma-separated. */
+	static String CompleteAdress(String... parts) {
 		String s = "";
-		for (String part : new String[] { Adress, City, State, CP })
+		for (String part : parts)
 			if (part != null && part.length() > 0)
 				s += (s.length() > 0 ? ", " : "") + part;
 		return s;

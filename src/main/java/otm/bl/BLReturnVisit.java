@@ -118,4 +118,9 @@ public class BLReturnVisit {
 	public ArrayList<BLReturnVisitVisit> getVisits() {
 		return Visits;
 	}
+
+	/** Address, city, state and postal code in one line, empty parts left out. */
+	public String getCompleteAdress() {
+		return BLBibleStudy.CompleteAdress(Adress, City, State, CP);
+	}
 }

@@ -53,11 +53,7 @@ public class AddEvent extends Activity {
 		} else {
 			BLReturnVisit RV = ReturnVisits.ReturnVisitSelected;
 			Title = getString(R.string.VisitToRV) + ": " + RV.getName();
-			Where = "";
-			// Address, city, state and postal code in one line, empty parts left out.
-			for (String part : new String[] { RV.getAdress(), RV.getCity(), RV.getState(), RV.getCP() })
-				if (part != null && part.length() > 0)
-					Where += (Where.length() > 0 ? ", " : "") + part;
+			Where = RV.getCompleteAdress();
 		}
 		((TextView) findViewById(R.id.TVisitTo)).setText(Title);
 

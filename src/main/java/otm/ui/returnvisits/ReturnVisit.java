@@ -80,8 +80,8 @@ public class ReturnVisit extends ListActivity {
 		BLReturnVisit rv = ReturnVisits.ReturnVisitSelected;
 		Elementos.clear();
 		Elementos.add(new Element(getString(R.string.RV_Name), rv.getName()));
-		Elementos.add(new Element(getString(R.string.NavigateTo), CompleteAdress(rv)));
-		Elementos.add(new Element(getString(R.string.LookOnTheMap), CompleteAdress(rv)));
+		Elementos.add(new Element(getString(R.string.NavigateTo), rv.getCompleteAdress()));
+		Elementos.add(new Element(getString(R.string.LookOnTheMap), rv.getCompleteAdress()));
 		Elementos.add(new Element(getString(R.string.Telephone), rv.getTelefone()));
 		Elementos.add(new Element(getString(R.string.SexAndAge), ReturnVisits.SexAndAge(this, rv)));
 		Elementos.add(new Element(getString(R.string.Language), rv.getLanguage()));
@@ -89,14 +89,6 @@ public class ReturnVisit extends ListActivity {
 		Adaptador.notifyDataSetChanged();
 	}
 
-	/** Address, city, state and postal code in one line, empty parts left out. */
-	private static String CompleteAdress(BLReturnVisit rv) {
-		String s = "";
-		for (String part : new String[] { rv.getAdress(), rv.getCity(), rv.getState(), rv.getCP() })
-			if (part != null && part.length() > 0)
-				s += (s.length() > 0 ? ", " : "") + part;
-		return s;
-	}
 
 	public boolean onCreateOptionsMenu(Menu menu) {
 		menu.add(0, MENU_EDIT, 0, R.string.Edit).setIcon(R.drawable.returnvisitedit);
