@@ -1,9 +1,7 @@
 package otm.ui.report;
 
 import android.app.Activity;
-import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.text.DecimalFormat;
@@ -16,8 +14,6 @@ import otm.ui.R;
  * The totals of the service year (September to August) that holds the month MonthReport shows.
  */
 public class ServiceYearReport extends Activity {
-
-	private static final String PREFS_NAME = "Pref";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -42,27 +38,5 @@ public class ServiceYearReport extends Activity {
 
 	private void SetText(int id, String text) {
 		((TextView) findViewById(id)).setText(text);
-	}
-
-	public void onResume() {
-		super.onResume();
-		ApplyTheme();
-	}
-
-	private void ApplyTheme() {
-		try {
-			SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
-			Integer Theme = settings.getInt("Theme", 0);
-			LinearLayout L = (LinearLayout) findViewById(R.id.MainLayout);
-			if(Theme == 0) {
-				L.setBackgroundResource(R.drawable.green);
-			} else if(Theme == 1) {
-				L.setBackgroundResource(R.drawable.fondonegrowood);
-			} else if(Theme == 2) {
-				L.setBackgroundResource(R.drawable.fondonegronotebook);
-			}
-			L.postInvalidate();
-		} catch (Exception e) {
-		}
 	}
 }
