@@ -84,20 +84,13 @@ public class DB_Report {
 		return total(new Date(start, 8, 1), new Date(start + 1, 8, 1));
 	}
 
-	/** The months that have reports, newest first, each as its totals. */
+	/** The months that have reports, newest first, each as its latest day report. */
 	public ArrayList<BLReport> selectMonths() {
 		ArrayList<BLReport> months = new ArrayList<BLReport>();
-		Cursor c = db().query("Reports", new String[] { "Day" }, null, null, null, null, "Day DESC");
-		try {
-			Date last = null;
-			while (c.moveToNext()) {
-				Date day = DataHelper.date(c, "Day");
-				if (last == null || day.getMonth() != last.getMonth() || day.getYear() != last.getYear())
-					months.add(TotalMonth(day.getMonth(), day.getYear()));
-				last = day;
-			}
-		} finally {
-			c.close();
+		for (BLReport r : select(new Date(0, 0, 1), new Date(8099, 0, 1), "Day DESC")) {
+			Date last = months.isEmpty() ? null : months.get(months.size() - 1).getDay();
+			if (last == null || r.getDay().getMonth() != last.getMonth() || r.getDay().getYear() != last.getYear())
+				months.add(r);
 		}
 		return months;
 	}

@@ -18,7 +18,7 @@ import otm.ui.R;
  */
 public class MonthsList extends ListActivity {
 
-	/** The totals of the month picked here (its day is in that month), or null. */
+	/** A day report of the month picked here, or null. */
 	public static BLReport MonthReportSelected;
 	private ArrayList<BLReport> Months;
 
