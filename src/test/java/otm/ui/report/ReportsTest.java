@@ -131,6 +131,7 @@ public class ReportsTest {
 		MonthReport m = monthReport();
 		MonthReport.month = 0;
 		MonthReport.year = 125;
+		assertEquals("Previous Next", text(m, R.id.Previous) + " " + text(m, R.id.Next));
 		m.findViewById(R.id.Previous).performClick();
 		assertEquals("December 2024", text(m, R.id.Month));
 		m.findViewById(R.id.Next).performClick();
@@ -270,6 +271,8 @@ public class ReportsTest {
 	public void goalFiguresPerMonth() {
 		add(day(1, 0), 25, 0);
 		Goal g = open(monthReport(), R.id.Goal, Goal.class);
+		assertEquals("Previous Next Less More", text(g, R.id.Previous) + " " + text(g, R.id.Next) + " "
+				+ text(g, R.id.buttonMinos) + " " + text(g, R.id.buttonPlus));
 		for (int i = 0; i < 6; i++)
 			g.findViewById(R.id.buttonPlus).performClick();
 		g.findViewById(R.id.buttonMinos).performClick();
