@@ -2,6 +2,7 @@ package otm.ui;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -41,7 +42,11 @@ public class WhatsNew {
 							public void onClick(DialogInterface dialog, int which) {
 								final Intent goToMarket = new Intent(Intent.ACTION_VIEW)
 							    .setData(Uri.parse("market://search?q=pub:ExamplePublisher"));
-								activity.startActivity(goToMarket);
+								try {
+									activity.startActivity(goToMarket);
+								} catch (ActivityNotFoundException e) {
+									// no app store on this device: nothing to show
+								}
 							}
 						});
 						builder.setNegativeButton("Maybe later", 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.location.LocationManager;
@@ -66,6 +67,20 @@ public class MainMenuTest {
 			if (d instanceof AlertDialog && title.equals(shadowOf((AlertDialog) d).getTitle().toString()))
 				return (AlertDialog) d;
 		return null;
+	}
+
+	@Test
+	public void whatsNewIsShownOnceAndItsStoreLinkNeedsNoStore() {
+		Application app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("eula", 0).edit().putBoolean("eula.accepted", true).commit();
+		shadowOf(app).checkActivities(true); // no app store answers market:
+		Robolectric.buildActivity(MainMenu.class).setup();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(app.getSharedPreferences("WhatsNew", 0).getBoolean("Version39", false));
+		// Yes opens the store where there is one; here it does nothing, and the app runs on.
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
