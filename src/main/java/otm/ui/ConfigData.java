@@ -211,18 +211,19 @@ public class ConfigData extends Activity {
 	        else { //does exist and can be read
 	        	File dbFile = new File(Environment.getDataDirectory() + "/data/otm.ui/databases/ontheministry");
 				
-				//1st remove existing db
-				if (dbFile.exists())
-					dbFile.delete();
+				File restored = new File(dbFile.getPath() + "-restore");
 	        	
-	        	//2nd copy existing db
+	        	//1st copy the backup beside the existing db, which stays until the copy is whole
 				try {
-					dbFile.createNewFile();
-					copyFile(dbBackupFile, dbFile);
+					copyFile(dbBackupFile, restored);
+					//2nd put the copy in place of the existing db
+					if (!restored.renameTo(dbFile))
+						throw new IOException("Cannot replace the database with the backup.");
 		        	//reset database
 		        	DataHelper.Manager(ConfigData.this).resetDbConnection();
 					return null;
 				} catch (IOException e) { //example copy error
+					restored.delete();
 					return e.getMessage();
 				} 
 	        }
@@ -298,9 +299,10 @@ public class ConfigData extends Activity {
     
     public void copyFile(File src, File dst) throws IOException {
         FileChannel inChannel = new FileInputStream(src).getChannel();
-        FileChannel outChannel = new FileOutputStream(dst).getChannel();
+        FileChannel outChannel = null;
         try
         {
+            outChannel = new FileOutputStream(dst).getChannel();
             inChannel.transferTo(0, inChannel.size(), outChannel);
         }
         finally

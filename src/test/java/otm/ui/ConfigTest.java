@@ -118,6 +118,12 @@ public class ConfigTest {
 		DB_BibleStudies.Manager(context).deleteBS(bs);
 		answerYes(data, R.id.RestoreFromSD);
 		assertEquals("Ana", DB_BibleStudies.Manager(context).selectAll().get(0).getName());
+
+		// A restore whose copy fails (the backup is no file) keeps the data, seen when the tab opens again.
+		File backup = new File(Environment.getExternalStorageDirectory(), "databasedata/ontheministry");
+		assertTrue(backup.delete() && backup.mkdir());
+		answerYes(data, R.id.RestoreFromSD);
+		assertEquals("Ana", DB_BibleStudies.Manager(tab("Data", ConfigData.class).get()).selectAll().get(0).getName());
 	}
 
 	private static void answerYes(Activity activity, int button) {
