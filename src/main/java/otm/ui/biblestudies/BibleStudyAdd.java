@@ -46,6 +46,8 @@ public class BibleStudyAdd extends Activity implements Runnable{
 	Location currentLocation = null;
 	LocationManager mLocationManager;
 	MyLocationListener mLocationListener;
+	// The looper of the last search's thread
+	Looper mLooper;
 	Location mLocation;
 	
 	@Override
@@ -220,6 +222,16 @@ public class BibleStudyAdd extends Activity implements Runnable{
 	};
 
 	/**
+	 * Ends the search thread's loop. It runs 4 s after the search is over: the toasts that the
+	 * thread shows need its looper until they hide, 3.5 s after they show.
+	 */
+	private final Runnable QuitLooper = new Runnable() {
+		public void run() {
+			Looper.myLooper().quit();
+		}
+	};
+
+	/**
 	 * Index of the first exact match, or 0 when the value is absent.
 	 */
 	private int GetPosition(String[] list, String value)
@@ -248,6 +260,7 @@ public class BibleStudyAdd extends Activity implements Runnable{
 		// requestLocationUpdates with a listener needs a Looper on the calling thread, and the
 		// Toast below needs one too. Without prepare both calls fail on this worker thread.
 		Looper.prepare();
+		mLooper = Looper.myLooper();
 
 		
 		mLocationManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
@@ -262,6 +275,7 @@ public class BibleStudyAdd extends Activity implements Runnable{
 		} else {
 			Toast.makeText(getBaseContext(), "GPS is not enabled", Toast.LENGTH_LONG).show();
 			pd.dismiss();
+			new Handler().postDelayed(QuitLooper, 4000);
 		}
 
 		// Blocks this thread, delivering location callbacks to the listener.
@@ -299,6 +313,7 @@ public class BibleStudyAdd extends Activity implements Runnable{
 		public void handleMessage(Message msg) {
 			pd.dismiss();
 			mLocationManager.removeUpdates(mLocationListener);
+			new Handler(mLooper).postDelayed(QuitLooper, 4000);
 			if(currentLocation!=null )
 			{
 				MyLocation My = new MyLocation();

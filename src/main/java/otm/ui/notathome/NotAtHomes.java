@@ -63,6 +63,8 @@ public class NotAtHomes extends ListActivity implements Runnable {
 
 	LocationManager mLocationManager = null;
 	MyLocationListener mLocationListener;
+	// The looper of the last search's thread
+	Looper mLooper;
 	Location mLocation;
 	Context context;
 	private ProgressDialog pd;
@@ -274,6 +276,16 @@ public class NotAtHomes extends ListActivity implements Runnable {
 	};
 
 	/**
+	 * Ends the search thread's loop. It runs 4 s after the search is over: the toasts that the
+	 * thread shows need its looper until they hide, 3.5 s after they show.
+	 */
+	private final Runnable QuitLooper = new Runnable() {
+		public void run() {
+			Looper.myLooper().quit();
+		}
+	};
+
+	/**
 	 * Start another thread
 	 */
 
@@ -292,6 +304,7 @@ public class NotAtHomes extends ListActivity implements Runnable {
 		// requestLocationUpdates without a looper delivers callbacks on the calling thread's
 		// looper, so this thread needs one. Looper.loop then blocks here while fixes arrive.
 		Looper.prepare();
+		mLooper = Looper.myLooper();
 
 		mLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		if (mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
@@ -304,6 +317,7 @@ public class NotAtHomes extends ListActivity implements Runnable {
 					Toast.LENGTH_LONG).show();
 			// The toast can be shown from this thread only because it was given a looper above.
 			pd.dismiss();
+			new Handler().postDelayed(QuitLooper, 4000);
 		}
 		// Here we say that we close this internal windows looper
 		// for this thread which is running right now.
@@ -337,6 +351,7 @@ public class NotAtHomes extends ListActivity implements Runnable {
 				// Updates stop after the first fix or on cancel. Any exception in this block is
 				// ignored, leaving the fields as they were.
 				mLocationManager.removeUpdates(mLocationListener);
+				new Handler(mLooper).postDelayed(QuitLooper, 4000);
 				// currentLocation keeps the fix from an earlier search, so a cancelled search can
 				// still fill the fields from it.
 				if (currentLocation != null) {

@@ -41,6 +41,8 @@ public class ReturnVisitAdd extends Activity implements Runnable {
 	LocationManager mLocationManager;
 	// Atualização da localizacao
 	MyLocationListener mLocationListener;
+	// The looper of the last search's thread
+	Looper mLooper;
 	// Localizacao actual do GPS
 	Location mLocation;
 	// Contexto da atividade
@@ -314,6 +316,16 @@ public class ReturnVisitAdd extends Activity implements Runnable {
 		return 0;
 	}
 
+	/**
+	 * Ends the search thread's loop. It runs 4 s after the search is over: the toasts that the
+	 * thread shows need its looper until they hide, 3.5 s after they show.
+	 */
+	private final Runnable QuitLooper = new Runnable() {
+		public void run() {
+			Looper.myLooper().quit();
+		}
+	};
+
 	public void myrun() {
 		// Every GPS click starts another thread.
 		Thread thread = new Thread(this);
@@ -324,6 +336,7 @@ public class ReturnVisitAdd extends Activity implements Runnable {
 	public void run() {
 		// Lanca Looper().
 		Looper.prepare();
+		mLooper = Looper.myLooper();
 		// obtem uma instancia do servico LOCATION_SERVICE
 		mLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		// verifica se o provedor esta' habilitado
@@ -340,6 +353,7 @@ public class ReturnVisitAdd extends Activity implements Runnable {
 					"GPS is not enabled", Toast.LENGTH_LONG);
 			toast.show();
 			pd.dismiss();
+			new Handler().postDelayed(QuitLooper, 4000);
 		}
 
 		// Gerencia o loop (processo) de mensagens para o MessageQueue
@@ -392,6 +406,7 @@ public class ReturnVisitAdd extends Activity implements Runnable {
 				pd.dismiss();
 				// Para o servico de obtencao de coordenadas geograficas
 				mLocationManager.removeUpdates(mLocationListener);
+				new Handler(mLooper).postDelayed(QuitLooper, 4000);
 
 				if (currentLocation != null) {
 					Address LastKnowAdress = null;

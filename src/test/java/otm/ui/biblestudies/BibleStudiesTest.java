@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.ContextMenu.ContextMenuInfo;
 import android.view.Menu;
@@ -29,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import otm.bl.BLBibleStudy;
 import otm.bl.BLReport;
@@ -38,6 +41,7 @@ import otm.ui.AddEvent;
 import otm.ui.MainMenu;
 import otm.ui.Map;
 import otm.ui.R;
+import otm.ui.notathome.NotAtHomesTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class BibleStudiesTest {
@@ -99,13 +103,22 @@ public class BibleStudiesTest {
 	}
 
 	@Test
-	public void studyAddedEditedMarkedDeleted() {
+	public void studyAddedEditedMarkedDeleted() throws Exception {
 		app.getSharedPreferences("Pref", 0).edit().putString("City", "Porto").commit();
 		ActivityController<BibleStudies> list = fromMainMenu();
 		BibleStudies l = list.get();
 		l.findViewById(R.id.AddButtonBibleStudies).performClick();
 		BibleStudyAdd add = open(BibleStudyAdd.class);
 		assertEquals("Porto", ((TextView) add.findViewById(R.id.ET_City)).getText().toString());
+		LocationManager lm = (LocationManager) add.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		add.findViewById(R.id.GPS).performClick();
+		for (int i = 0; i < 100 && shadowOf(lm).getLocationUpdateListeners().isEmpty(); i++)
+			Thread.sleep(50);
+		ShadowDialog.getLatestDialog().cancel(); // no fix: the search is cancelled
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+		assertFalse(NotAtHomesTest.searchThreadLeft(BibleStudyAdd.class));
 		type(add, R.id.ET_Name, "Ana");
 		add.findViewById(R.id.ButtonSave).performClick();
 		assertTrue(add.isFinishing());

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -206,7 +207,22 @@ public class NotAtHomesTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertEquals("High St|12.0|", text(a, R.id.Street) + "|" + text(a, R.id.Number) + "|" + text(a, R.id.Floor));
-		// One fix ends the search: no more updates.
+		// One fix ends the search: no more updates, and its thread ends.
 		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+		assertFalse(searchThreadLeft(NotAtHomes.class));
+	}
+
+	/** Whether a GPS search thread of the screen runs on, while the clock runs past its search. */
+	public static boolean searchThreadLeft(Class<?> screen) throws InterruptedException {
+		for (int i = 0; i < 100; i++, Thread.sleep(50)) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+			boolean left = false;
+			for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+				for (StackTraceElement e : stack)
+					left |= e.getClassName().equals(screen.getName()) && e.getMethodName().equals("run");
+			if (!left)
+				return false;
+		}
+		return true;
 	}
 }

@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.ContextMenu.ContextMenuInfo;
 import android.view.Menu;
@@ -39,6 +41,7 @@ import otm.db.DB_Report;
 import otm.db.DB_ReturnVisits;
 import otm.ui.MainMenu;
 import otm.ui.R;
+import otm.ui.notathome.NotAtHomesTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReturnVisitsTest {
@@ -160,6 +163,10 @@ public class ReturnVisitsTest {
 		list.findViewById(R.id.AddButtonReturnVisits).performClick();
 		ReturnVisitAdd add = next();
 		assertEquals("Lisbon", ((EditText) add.findViewById(R.id.City)).getText().toString());
+		LocationManager lm = (LocationManager) add.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		add.findViewById(R.id.GPS).performClick(); // GPS is off: the search ends at once
+		assertFalse(NotAtHomesTest.searchThreadLeft(ReturnVisitAdd.class));
 		type(add, R.id.Name, "Ann");
 		type(add, R.id.Age, "40");
 		type(add, R.id.Adress, "Main St 3");
