@@ -214,9 +214,9 @@ public class BibleStudies extends ListActivity {
 		        	
 		      case CONTEXTMENU_MARKITEM:
 
-		    	  // Toggle: an empty HowIs becomes Stopped, and any other value, not only Stopped,
-		    	  // is cleared to empty.
-		    	  if(BibleStudies.get(ItemSelected).getHowIs().compareTo("") == 0)
+		    	  // Toggle, as the entry offers it: Stopped is cleared to empty, and any other value
+		    	  // becomes Stopped.
+		    	  if(BibleStudies.get(ItemSelected).getHowIs().compareTo(getString(R.string.Stopped)) != 0)
 		    		  BibleStudies.get(ItemSelected).setHowIs(getString(R.string.Stopped));
 		    	  else
 		    		  BibleStudies.get(ItemSelected).setHowIs("");

@@ -70,7 +70,7 @@ public class BibleStudy extends ListActivity {
                          
                 // Telephone and Mobile rows dial the shown number directly with ACTION_CALL, which
                 // needs the call permission rather than just opening a dialer.
-                if(Pulsado == getString(R.string.Telephone)){
+                if(Pulsado.equals(getString(R.string.Telephone))){
                 TextView tb = (TextView) arg1.findViewById(R.id.bottomtext);
                 String num = tb.getText().toString();
                 
@@ -79,7 +79,7 @@ public class BibleStudy extends ListActivity {
                 startActivity(intent);  
                 }
                 
-                if(Pulsado == getString(R.string.Mobile)){
+                if(Pulsado.equals(getString(R.string.Mobile))){
                     TextView tb = (TextView) arg1.findViewById(R.id.bottomtext);
                     String num = tb.getText().toString();
                     
@@ -89,7 +89,7 @@ public class BibleStudy extends ListActivity {
                     }
 				
 				// The map screen receives the complete address as the Direccion extra.
-				if(Pulsado == getString(R.string.LookOnTheMap)){
+				if(Pulsado.equals(getString(R.string.LookOnTheMap))){
 	                TextView tb = (TextView) arg1.findViewById(R.id.bottomtext);
 	                String dir = tb.getText().toString();
 	                
@@ -101,7 +101,7 @@ public class BibleStudy extends ListActivity {
 	                startActivity(i);  
 	           }
 				
-				if(Pulsado == getString(R.string.NavigateTo)){
+				if(Pulsado.equals(getString(R.string.NavigateTo))){
 					// Starting navigation throws when no app handles google.navigation; the
 					// exception is swallowed, so the tap does nothing.
 					try  
@@ -221,8 +221,9 @@ public class BibleStudy extends ListActivity {
 				
 			case MENU_MARKBIBLESTUDY:
 				
-				// Toggle: an empty HowIs becomes Stopped, and any other value is cleared to empty.
-				if(BibleStudy.getHowIs().compareTo("") == 0)
+				// Toggle, as the entry offers it: Stopped is cleared to empty, and any other value
+				// becomes Stopped.
+				if(BibleStudy.getHowIs().compareTo(getString(R.string.Stopped)) != 0)
 					BibleStudy.setHowIs(getString(R.string.Stopped));
 				else
 					BibleStudy.setHowIs("");
@@ -231,6 +232,11 @@ public class BibleStudy extends ListActivity {
 				DB_BibleStudies.Manager(getApplicationContext()).update(BibleStudy);
 			
 				this.onResume();
+				// The menu is built once, so the entry is turned to the opposite action here.
+				if(BibleStudy.getHowIs().compareTo(getString(R.string.Stopped)) == 0)
+					item.setTitle(R.string.BS_UnMark).setIcon(R.drawable.biblestudy);
+				else
+					item.setTitle(R.string.BS_Mark).setIcon(R.drawable.biblestudymark);
 			
 				estado = true;
 	

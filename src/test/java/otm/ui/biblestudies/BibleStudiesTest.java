@@ -145,6 +145,25 @@ public class BibleStudiesTest {
 		assertEquals(0, l.getListAdapter().getCount());
 	}
 
+	private void status(String howIs) {
+		BLBibleStudy bs = DB_BibleStudies.Manager(app).selectId("s1");
+		bs.setHowIs(howIs);
+		DB_BibleStudies.Manager(app).update(bs);
+	}
+
+	/** Mark stops a study whatever its status, such as Stopped in another language. */
+	@Test
+	public void markStopsAStudyOfAnotherStatus() {
+		BibleStudyTab t = openTab();
+		status("Parado");
+		BibleStudy d = tab(t, BibleStudy.class, "BS").get();
+		d.onOptionsItemSelected(new RoboMenuItem(Menu.FIRST + 3));
+		assertEquals("Stopped", DB_BibleStudies.Manager(app).selectId("s1").getHowIs());
+		status("Parado");
+		fromMainMenu().get().onContextItemSelected(item(Menu.FIRST + 3, 0));
+		assertEquals("Stopped", DB_BibleStudies.Manager(app).selectId("s1").getHowIs());
+	}
+
 	private BibleStudyTab openTab() {
 		addStudy();
 		fromMainMenu().get().getListView().performItemClick(null, 0, 0);
