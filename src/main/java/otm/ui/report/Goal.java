@@ -41,8 +41,8 @@ public class Goal  extends Activity {
 
 	private OnClickListener buttonMinos= new OnClickListener() {
 		public void onClick(View v) {
-			// There is no lower bound: pressing at 0 stores -5.
-			Goal =Goal -5;
+			// An hour goal goes no lower than 0.
+			Goal =Math.max(Goal -5, 0);
 			
 			SimpleDateFormat DF = new SimpleDateFormat("MMMM yyyy");
 			SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);

@@ -106,7 +106,6 @@ public class MonthReportDetails extends ListActivity
 					Intent i = new Intent(getApplicationContext(), WidgetProvider.class);
 					sendBroadcast(i);
 					
-					finish();
 					onResume();
                 break;
             }
