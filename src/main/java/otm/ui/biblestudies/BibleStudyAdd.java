@@ -222,16 +222,6 @@ public class BibleStudyAdd extends Activity implements Runnable{
 	};
 
 	/**
-	 * Ends the search thread's loop. It runs 4 s after the search is over: the toasts that the
-	 * thread shows need its looper until they hide, 3.5 s after they show.
-	 */
-	private final Runnable QuitLooper = new Runnable() {
-		public void run() {
-			Looper.myLooper().quit();
-		}
-	};
-
-	/**
 	 * Index of the first exact match, or 0 when the value is absent.
 	 */
 	private int GetPosition(String[] list, String value)
@@ -275,7 +265,7 @@ public class BibleStudyAdd extends Activity implements Runnable{
 		} else {
 			Toast.makeText(getBaseContext(), "GPS is not enabled", Toast.LENGTH_LONG).show();
 			pd.dismiss();
-			new Handler().postDelayed(QuitLooper, 4000);
+			MyLocation.quitLooperLater(mLooper);
 		}
 
 		// Blocks this thread, delivering location callbacks to the listener.
@@ -313,7 +303,7 @@ public class BibleStudyAdd extends Activity implements Runnable{
 		public void handleMessage(Message msg) {
 			pd.dismiss();
 			mLocationManager.removeUpdates(mLocationListener);
-			new Handler(mLooper).postDelayed(QuitLooper, 4000);
+			MyLocation.quitLooperLater(mLooper);
 			if(currentLocation!=null )
 			{
 				MyLocation My = new MyLocation();

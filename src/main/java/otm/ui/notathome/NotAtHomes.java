@@ -276,16 +276,6 @@ public class NotAtHomes extends ListActivity implements Runnable {
 	};
 
 	/**
-	 * Ends the search thread's loop. It runs 4 s after the search is over: the toasts that the
-	 * thread shows need its looper until they hide, 3.5 s after they show.
-	 */
-	private final Runnable QuitLooper = new Runnable() {
-		public void run() {
-			Looper.myLooper().quit();
-		}
-	};
-
-	/**
 	 * Start another thread
 	 */
 
@@ -317,7 +307,7 @@ public class NotAtHomes extends ListActivity implements Runnable {
 					Toast.LENGTH_LONG).show();
 			// The toast can be shown from this thread only because it was given a looper above.
 			pd.dismiss();
-			new Handler().postDelayed(QuitLooper, 4000);
+			MyLocation.quitLooperLater(mLooper);
 		}
 		// Here we say that we close this internal windows looper
 		// for this thread which is running right now.
@@ -351,7 +341,7 @@ public class NotAtHomes extends ListActivity implements Runnable {
 				// Updates stop after the first fix or on cancel. Any exception in this block is
 				// ignored, leaving the fields as they were.
 				mLocationManager.removeUpdates(mLocationListener);
-				new Handler(mLooper).postDelayed(QuitLooper, 4000);
+				MyLocation.quitLooperLater(mLooper);
 				// currentLocation keeps the fix from an earlier search, so a cancelled search can
 				// still fill the fields from it.
 				if (currentLocation != null) {

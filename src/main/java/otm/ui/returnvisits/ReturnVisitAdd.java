@@ -316,16 +316,6 @@ public class ReturnVisitAdd extends Activity implements Runnable {
 		return 0;
 	}
 
-	/**
-	 * Ends the search thread's loop. It runs 4 s after the search is over: the toasts that the
-	 * thread shows need its looper until they hide, 3.5 s after they show.
-	 */
-	private final Runnable QuitLooper = new Runnable() {
-		public void run() {
-			Looper.myLooper().quit();
-		}
-	};
-
 	public void myrun() {
 		// Every GPS click starts another thread.
 		Thread thread = new Thread(this);
@@ -353,7 +343,7 @@ public class ReturnVisitAdd extends Activity implements Runnable {
 					"GPS is not enabled", Toast.LENGTH_LONG);
 			toast.show();
 			pd.dismiss();
-			new Handler().postDelayed(QuitLooper, 4000);
+			MyLocation.quitLooperLater(mLooper);
 		}
 
 		// Gerencia o loop (processo) de mensagens para o MessageQueue
@@ -406,7 +396,7 @@ public class ReturnVisitAdd extends Activity implements Runnable {
 				pd.dismiss();
 				// Para o servico de obtencao de coordenadas geograficas
 				mLocationManager.removeUpdates(mLocationListener);
-				new Handler(mLooper).postDelayed(QuitLooper, 4000);
+				MyLocation.quitLooperLater(mLooper);
 
 				if (currentLocation != null) {
 					Address LastKnowAdress = null;
