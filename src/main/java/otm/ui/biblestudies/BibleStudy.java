@@ -54,7 +54,7 @@ public class BibleStudy extends ListActivity {
 		setListAdapter(Adaptador);				
 		
 	    // The extras must be present with IdBibleStudy set; there is no fallback.
-	    IdBibleStudy = (String) this.getIntent().getExtras().getString("IdBibleStudy");
+	    IdBibleStudy = this.getIntent().getExtras().getString("IdBibleStudy");
 	    
 	    ListView lv = getListView();
 	    lv.setTextFilterEnabled(true);

@@ -62,31 +62,31 @@ public class DayReport extends Activity {
 			ET = (EditText) findViewById(R.id.Mazagines);
 			DayRep.setMagazines(Long.parseLong(ET.getText().toString()));
 			} catch (Exception e) {
-				DayRep.setMagazines((long)0);
+				DayRep.setMagazines(0);
 				}
 			
 			EditText ET1 = (EditText) findViewById(R.id.Broucheres);
 			try{
 			DayRep.setBrouchers(Long.parseLong(ET1.getText().toString()));
 			}catch (Exception e) {
-				DayRep.setBrouchers((long)0);
+				DayRep.setBrouchers(0);
 				}
 			
 			EditText ET2 = (EditText) findViewById(R.id.Books);
 			try{
 			DayRep.setBooks(Long.parseLong(ET2.getText().toString()));
 			}catch (Exception e) {
-				DayRep.setBooks((long)0);
+				DayRep.setBooks(0);
 				}
 			
 			EditText ET3 = (EditText) findViewById(R.id.ReturnVisits);
 			try{
 			DayRep.setReturnVisits(Long.parseLong(ET3.getText().toString()));
 			}catch (Exception e) {
-				DayRep.setReturnVisits((long)0);
+				DayRep.setReturnVisits(0);
 				}
 			
-			DayRep.setRBCHours((double) 0);
+			DayRep.setRBCHours(0);
 			
 			} else {
 			
@@ -94,14 +94,14 @@ public class DayReport extends Activity {
 			try {
 				DayRep.setRBCHours(Double.parseDouble(ET.getText().toString()));
 			} catch (Exception e) {
-				DayRep.setRBCHours(        0.0);
+				DayRep.setRBCHours(0);
 			}
 			
-			DayRep.setHours((double) 0);
-			DayRep.setMagazines((long)0);
-			DayRep.setBrouchers((long)0);
-			DayRep.setBooks((long)0);
-			DayRep.setReturnVisits((long)0);
+			DayRep.setHours(0);
+			DayRep.setMagazines(0);
+			DayRep.setBrouchers(0);
+			DayRep.setBooks(0);
+			DayRep.setReturnVisits(0);
 				
 				
 			}

@@ -110,7 +110,7 @@ public class Goal  extends Activity {
 		TextView T2 = (TextView) findViewById(R.id.HoursPerDay);
 		// Goal spread over the month's real length, for example 70 hours over 30 days gives 2.33
 		// per day.
-		double avg = ((double)Goal)/((double)cal.getActualMaximum(Calendar.DAY_OF_MONTH));
+		double avg = ((double)Goal)/cal.getActualMaximum(Calendar.DAY_OF_MONTH);
 	    DecimalFormat DeF = new DecimalFormat("##.##");
 	    
 		T2.setText(getString(R.string.HoursPerDay) + ":  " + DeF.format(avg) + " "+ getString(R.string.Hours) + "/" + getString(R.string.Day));
@@ -118,7 +118,7 @@ public class Goal  extends Activity {
 		TextView T3 = (TextView) findViewById(R.id.TodayYouSholdHavePreach);
 		// Expected hours by today's day of the month. On day 15 with 2.33 per day, that is 35.
 		// After moving months, cal keeps the same day, clamped to the month's end.
-		T3.setText(getString(R.string.TodayYouSholdHavePreach) + ":  " + DeF.format(((double)cal.getTime().getDate())*avg) + " " + getString(R.string.Hours));
+		T3.setText(getString(R.string.TodayYouSholdHavePreach) + ":  " + DeF.format(cal.getTime().getDate()*avg) + " " + getString(R.string.Hours));
 			
 		// getMonth() is zero-based and getYear() counts from 1900. Both are passed through as they
 		// are.
@@ -129,7 +129,7 @@ public class Goal  extends Activity {
 		
 		TextView T5 = (TextView) findViewById(R.id.YouAreOnTime);
 		// Check if the user is on time
-		if(((double)cal.getTime().getDate())*avg > ReportMonth.getHours()) {
+		if(cal.getTime().getDate()*avg > ReportMonth.getHours()) {
 			T5.setText(R.string.YouAreNotOnTime);
 			T5.setTextColor(Color.RED);
 		} else {

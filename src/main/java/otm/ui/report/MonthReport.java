@@ -297,7 +297,7 @@ public class MonthReport extends Activity
 		try
 		{
 			SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-			Integer Theme=(Integer)settings.getInt("Theme",0);
+			Integer Theme=settings.getInt("Theme",0);
 	
 			LinearLayout L = (LinearLayout)findViewById(R.id.MainLayout);
 			

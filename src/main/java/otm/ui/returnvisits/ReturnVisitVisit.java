@@ -330,14 +330,14 @@ public class ReturnVisitVisit extends Activity
 	            switch (which)
 	            {
 	                case DialogInterface.BUTTON_POSITIVE:
-	                	((ReturnVisitVisit) context).finish();
+	                	finish();
 	                	BibleStudy.BibleStudy = null;
 	                	Intent i=new Intent(ReturnVisitVisit.this,AddEvent.class);
 	                	startActivity(i);
 	                    break;
 	
 	                case DialogInterface.BUTTON_NEGATIVE:
-	                	((ReturnVisitVisit) context).finish();
+	                	finish();
 	                    break;
 	            }
 	        }
