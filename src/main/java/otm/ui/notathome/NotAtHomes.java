@@ -196,19 +196,19 @@ public class NotAtHomes extends ListActivity implements Runnable {
 						+ BE.getFloor() + "\n");
 			}
 
-			Intent i_2 = new Intent(android.content.Intent.ACTION_SEND);
+			Intent i = new Intent(android.content.Intent.ACTION_SEND);
 			// message/rfc822 limits the chooser to apps that handle email. The empty recipient
 			// leaves the address to the user.
-			i_2.setType("message/rfc822");
-			i_2.putExtra(android.content.Intent.EXTRA_EMAIL,
+			i.setType("message/rfc822");
+			i.putExtra(android.content.Intent.EXTRA_EMAIL,
 					new String[] { "" });
-			i_2.putExtra(
+			i.putExtra(
 					android.content.Intent.EXTRA_SUBJECT,
 					getString(R.string.NotAtHomes) + " "
 							+ Territories.TerritorySelected.getLabel() + " "
 							+ sdf.format(cal.getTime()));
-			i_2.putExtra(android.content.Intent.EXTRA_TEXT, body);
-			startActivity(Intent.createChooser(i_2, "Select email application."));
+			i.putExtra(android.content.Intent.EXTRA_TEXT, body);
+			startActivity(Intent.createChooser(i, "Select email application."));
 			return true;
 
 		}

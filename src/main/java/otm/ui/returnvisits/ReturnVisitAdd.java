@@ -114,9 +114,8 @@ public class ReturnVisitAdd extends Activity implements Runnable {
 					.setLanguage(SpinnerSelectLanguage.getSelectedItem()
 							.toString());
 
-			// The cpInput variable is reused here for the Notes field.
-			cpInput = (EditText) findViewById(R.id.Notes);
-			ReturnVisits.ReturnVisitSelected.setNotes(cpInput.getText()
+			EditText notesInput = (EditText) findViewById(R.id.Notes);
+			ReturnVisits.ReturnVisitSelected.setNotes(notesInput.getText()
 					.toString());
 
 			Spinner SpinnerSelectFolder = (Spinner) findViewById(R.id.SelectFolder);

@@ -132,18 +132,18 @@ public class ReturnVisitVisit extends Activity
         {
         	UpdatePublicationsDescriptions(position);
         	
-        	Spinner SpinnerPublications = (Spinner) findViewById(R.id.SelectPublicationDescription);
+        	Spinner SpinnerDescriptions = (Spinner) findViewById(R.id.SelectPublicationDescription);
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(getBaseContext(), android.R.layout.simple_spinner_item, PublicationsDescriptions);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            SpinnerPublications.setAdapter(adapter);
+            SpinnerDescriptions.setAdapter(adapter);
             
             if (ReturnVisitVisits.VisitSelected != null)
             {
-            	SpinnerPublications.setSelection(GetPosition(PublicationsDescriptions,ReturnVisitVisits.VisitSelected.getPublicationDescription()));
+            	SpinnerDescriptions.setSelection(GetPosition(PublicationsDescriptions,ReturnVisitVisits.VisitSelected.getPublicationDescription()));
             }
             else
                 if (position == 0)
-                	SpinnerPublications.setSelection(Month);
+                	SpinnerDescriptions.setSelection(Month);
         }
             
         public void onNothingSelected(AdapterView<?> parent) 
