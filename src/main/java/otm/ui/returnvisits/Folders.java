@@ -74,6 +74,10 @@ public class Folders extends ListActivity {
 	private void Load() {
 		// Reloaded on every resume so the counts follow the return visits added, moved or deleted.
 		FolderList = DB_Folders.Manager(getApplicationContext()).selectAll();
+		// Counted once here, not each time a row is drawn.
+		final ArrayList<Integer> counts = new ArrayList<Integer>();
+		for (BLFolder f : FolderList)
+			counts.add(DB_ReturnVisits.Manager(getApplicationContext()).selectFolder(f).size());
 		setListAdapter(new ArrayAdapter<BLFolder>(this, R.layout.folderitem, FolderList) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
@@ -81,10 +85,8 @@ public class Folders extends ListActivity {
 				if (v == null)
 					v = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 							.inflate(R.layout.folderitem, null);
-				BLFolder f = getItem(position);
-				((TextView) v.findViewById(R.id.FolderLabel)).setText(f.getLabel());
-				((TextView) v.findViewById(R.id.FolderNumItems)).setText(String.valueOf(
-						DB_ReturnVisits.Manager(getContext()).selectFolder(f).size()));
+				((TextView) v.findViewById(R.id.FolderLabel)).setText(getItem(position).getLabel());
+				((TextView) v.findViewById(R.id.FolderNumItems)).setText(String.valueOf(counts.get(position)));
 				return v;
 			}
 		});
